@@ -1,0 +1,6 @@
+package cn.zenrerio.padbotsdk;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,923 @@
+package com.zenrerio.padbot.service;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.zenrerio.module.padbot.PadBotLib;
+import com.zenrerio.padbot.common.BaseAsyncTask;
+import com.zenrerio.padbot.domain.HttpResult;
+import com.zenrerio.padbot.domain.RobotVo;
+import com.zenrerio.padbot.domain.RobotVoResult;
+import com.zenrerio.padbot.listener.PadBotSDKListener;
+import com.zenrerio.padbot.util.HttpUtil;
+import com.zenrerio.padbot.util.JsonUtils;
+import com.zenrerio.padbot.util.LocalUtils;
+import com.zenrerio.padbot.util.StringUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@SuppressLint("NewApi")
+public class BluetoothService implements RobotCommunicatService {
+	private final static String TAG = BluetoothService.class.getSimpleName();
+
+	private Context context;
+	private BluetoothManager mBluetoothManager;
+	private BluetoothAdapter mBluetoothAdapter;//蓝牙适配器
+
+	private BluetoothGatt mBluetoothGatt;//蓝牙通信管道
+	private PadBotSDKListener padBotSdkListener;
+
+	private static boolean isHavedInit = false; //是否已经初始化
+	private BluetoothGattCharacteristic mNotifyCharacteristic;
+
+	private Timer repeatConnectTimer;
+	private TimerTask repeatConnectTask;
+	private RobotVo connectRobot;
+	private int connectCount;
+	private boolean isHasBleConnect;
+	
+	private class ValidateRobotTask extends BaseAsyncTask<Void, Void, RobotVoResult> {
+		private String serialNumber;
+		private String address;
+		
+		public ValidateRobotTask(String serialNumber, String address) {
+			this.serialNumber = serialNumber;
+			this.address = address;
+		}
+		
+		@Override
+		protected RobotVoResult doInBackground(Void... params) {
+			RobotVoResult robotVoResult = getRobotByRobotNameFromServer(null, serialNumber);
+			return robotVoResult;
+		}
+		
+        @Override  
+        protected void onPostExecute(RobotVoResult robotVoResult) {
+        	if (robotVoResult == null || robotVoResult.getRobotVo() == null || robotVoResult.getMessageCode() != 10000) {
+        		padBotSdkListener.onConnectFailed(robotVoResult == null ? 90000 : robotVoResult.getMessageCode());
+        		return;
+        	}
+        	
+        	connectRobot = robotVoResult.getRobotVo();
+        	connectRobot.setRobotAddress(address);
+            connectRobot(address);
+        	
+        }
+	}
+
+	private BluetoothService() {
+
+	}
+
+	private static BluetoothService instance = null;
+	public static BluetoothService getInstance(){
+		if(instance == null){
+			synchronized (BluetoothService.class) {
+				if(instance == null){
+					instance = new BluetoothService();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	public PadBotSDKListener getPadBotSdkListener() {
+        return padBotSdkListener;
+    }
+
+    @Override
+    public void setPadBotSdkListener(PadBotSDKListener padBotSdkListener) {
+        this.padBotSdkListener = padBotSdkListener;
+    }
+	
+	//蓝牙连接状态改变、服务、数据有效通信等回调
+	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status,
+				int newState) {
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				//蓝牙已经连接上;
+				Log.d("BluetoothService", "bluetooth state is connected");
+				Log.i(TAG, "Connected to GATT server.");
+				Log.i(TAG, "Attempting to start service discovery:");
+				mBluetoothGatt.discoverServices();
+
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				close();
+				//蓝牙断开状态
+				//这里分两种:正常主动断开,以及异常蓝牙断开
+				if (isHasBleConnect) {
+				    
+				    //这里是异常断开.
+				    Log.d("BluetoothService", "bluetooth state is excrption disconnect");
+				    isHasBleConnect = false;
+				    
+				    // status 129: restart the adapter before reconnecting
+				    if(129 == status){
+				        resetAdapter();
+				    }
+
+				    Log.i(TAG, "Disconnected from GATT server.");
+                    padBotSdkListener.onDisconnected();
+
+                    startTimer();
+				} else {
+				    
+					 //这里是用户点击断开 ,或者接收到机器人返回的断开命令.
+				    Log.d("BluetoothService", "bluetooth state is disconnect");
+	                Log.i(TAG, "Disconnected from GATT server.");
+	                padBotSdkListener.onDisconnected();
+				}
+			}
+		}
+
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			if (status == BluetoothGatt.GATT_SUCCESS) {
+				//已经发现了服务;
+				Log.d("BluetoothService", "get bluetooth service success");
+                isHasBleConnect = true;
+
+                stopTimer();
+                padBotSdkListener.onConnected();
+                setupNotify(connectRobot, true);
+			} else {
+				Log.w(TAG, "onServicesDiscovered received: " + status);
+
+				padBotSdkListener.onConnectFailed(10003);
+			}
+		}
+
+		@Override
+		public void onCharacteristicRead(BluetoothGatt gatt,
+				BluetoothGattCharacteristic characteristic, int status) {
+
+			if (status == BluetoothGatt.GATT_SUCCESS) {
+				broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
+			}
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt,
+				BluetoothGattCharacteristic characteristic) {
+
+			if (characteristic.getValue() == null) {
+				return;
+			}
+
+			String notifyValue =  bytesToHexString(characteristic.getValue());
+
+			if (null == padBotSdkListener || !StringUtils.isNotEmpty(notifyValue)) {
+				Log.i(TAG, "padBotSdkListener is null");
+				return;
+			}
+			notifyValue = StringUtils.getTrimedString(notifyValue);
+        	Pattern pattern = Pattern.compile("^\\w{3}:.+?#");
+        	Matcher matcher = pattern.matcher(notifyValue);
+        	boolean isValid = false;
+        	String key;
+        	String value;
+        	while (matcher.find()) {
+                String result = matcher.group();
+                isValid = true;
+                key = result.substring(0,3);
+                value = result.substring(4, result.length() - 1);
+                Log.d(TAG, "parse key : " + key + " , " + "value : " + value);
+                handleReturnData(key, value);
+            }
+		}
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            Log.i("onDescriptorWriteonDescriptorWrite = " + status + ",descriptor = ", descriptor.getUuid().toString());
+            broadcastUpdate(ACTION_GATT_DESCRIPTOR_WRITE);
+        }
+    };
+
+	public void handleReturnData (String key, String value) {
+		if ("ver".equals(key)) {
+			padBotSdkListener.onReturnRobotVersion(value);
+		} else if ("vol".equals(key)) {
+			double voltage = 0;
+			try {
+				voltage = Double.parseDouble(value);
+			} catch(Exception ex) {
+				Log.e(TAG, ex.toString());
+			}
+			padBotSdkListener.onReturnRobotVoltage(voltage);
+		} else if ("inf".equals(key)) {
+			String[] infraStrs = value.split(",");
+			double[] infras = new double[infraStrs.length];
+			int index = 0;
+			try {
+				for (index = 0; index < infraStrs.length; index++) {
+					infras[index] = Double.parseDouble(infraStrs[index]);
+				}
+			} catch (Exception ex) {
+				infras[index] = 0;
+			}
+			padBotSdkListener.onReturnRobotBottomInfrared(infras);
+		} else if ("hds".equals(key)) {
+			String[] infraStrs = value.split(",");
+			double[] infras = new double[infraStrs.length];
+			int index = 0;
+			try {
+				for (index = 0; index < infraStrs.length; index++) {
+					infras[index] = Double.parseDouble(infraStrs[index]);
+				}
+			} catch (Exception ex) {
+				infras[index] = 0;
+			}
+			padBotSdkListener.onReturnRobotBottomInfrared(infras);
+			
+		} else if ("hac".equals(key)) {
+			Log.i("onReturnValue", "已接收到机器人自动充电数据");
+			int flag = 0;
+			try {
+				flag = Integer.parseInt(value);
+			} catch(Exception ex) {
+				Log.e(TAG, ex.toString());
+			}
+			padBotSdkListener.onReturnRobotAutoCharge(flag);
+		}  else if ("rid".equals(key)) {
+			padBotSdkListener.onReturnRobotSerialNumber(value);
+		} else if ("flo".equals(key)) {
+			
+		}
+	}
+
+	public boolean initialize(Context context) {
+		this.context = context;
+		if (mBluetoothManager == null) {
+			mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+			if (mBluetoothManager == null) {
+				Log.e(TAG, "Unable to initialize BluetoothManager.");
+				return false;
+			}
+		}
+
+		mBluetoothAdapter = mBluetoothManager.getAdapter();
+		if (mBluetoothAdapter == null) {
+			Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
+			return false;
+		}
+
+		return true;
+	}
+
+	public final static String ACTION_GATT_CONNECTED = "cn.zenrerio.padbotsdk.androidservice.ACTION_GATT_CONNECTED";
+	public final static String ACTION_GATT_DISCONNECTED = "cn.zenrerio.padbotsdk.androidservice.ACTION_GATT_DISCONNECTED";
+	public final static String ACTION_GATT_EXCEPTION_DISCONNECTED = "cn.zenrerio.padbotsdk.androidservice.ACTION_GATT_EXCEPTION_DISCONNECTED";
+	public final static String ACTION_GATT_SERVICES_DISCOVERED = "cn.zenrerio.padbotsdk.androidservice.ACTION_GATT_SERVICES_DISCOVERED";
+	public final static String ACTION_DATA_AVAILABLE = "cn.zenrerio.padbotsdk.androidservice.ACTION_DATA_AVAILABLE";
+	public final static String ACTION_GATT_DESCRIPTOR_WRITE = "cn.zenrerio.padbotsdk.androidservice.ACTION_GATT_DESCRIPTOR_WRITE";
+	public final static String EXTRA_DATA = "cn.zenrerio.padbotsdk.androidservice.EXTRA_DATA";
+
+	public final static UUID UUID_HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
+
+    private void broadcastUpdate(final String action) {
+		final Intent intent = new Intent(action);
+		context.sendBroadcast(intent);
+	}
+
+	private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
+		final Intent intent = new Intent(action);
+		if (UUID_HEART_RATE_MEASUREMENT.equals(characteristic.getUuid())) {
+
+		} else {
+			Log.i("backValue", characteristic.getValue().toString());
+			String result=bytesToHexString(characteristic.getValue());
+			intent.putExtra(EXTRA_DATA, result);
+		}
+		context.sendBroadcast(intent);
+	}
+
+    private void connectRobot (String address) {
+        if (mBluetoothAdapter == null || address == null) {
+            Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
+            return;
+        }
+
+        final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+        if (device == null) {
+            Log.w(TAG, "Device not found.  Unable to connect.");
+            return;
+        }
+        
+        mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
+        Log.i("mBluetoothGatt-qin","mBluetoothGatt get id : " + mBluetoothGatt);  
+        Log.d(TAG, "Trying to create a new connection.");
+    }
+
+	@Override
+	public void disconnectRobot() {
+		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return;
+		}
+		
+		isHasBleConnect = false;
+		mBluetoothGatt.disconnect();			
+	}
+
+	private void close() {
+		if (mBluetoothGatt == null) {
+			return;
+		}
+		mBluetoothGatt.close();  
+		mBluetoothGatt = null;
+	}
+
+	// turns the adapter off and on again
+	private void resetAdapter() {
+		mBluetoothAdapter.disable();
+		try {
+			Thread.sleep(2000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		mBluetoothAdapter.enable();
+	}
+
+	public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
+		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return;
+		}
+		mBluetoothGatt.readCharacteristic(characteristic);
+	}
+
+	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
+		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return;
+		}
+		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+
+	}
+
+	//获取蓝牙连接服务列表
+	public List<BluetoothGattService> getSupportedGattServices() {
+		if (mBluetoothGatt == null)
+			return null;
+
+		return mBluetoothGatt.getServices();
+	}
+
+
+	private static String bytesToHexString(byte[] bytes) {
+        String s = "";
+        try {
+            s = new String(bytes, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return s;
+    }
+
+	private int sendInstruction(String instruction) {
+		if (null == connectRobot) {
+			return 10002;
+		}
+		if (StringUtils.isEmpty(instruction)) {
+			return 40000;
+		}
+		instruction = "m" + instruction + "n";
+		String serviceUUID = connectRobot.getServiceUuid();
+		String writeCharactUUID = connectRobot.getWriteCharactUuid();
+		String serviceStr = serviceUUID.substring(2,serviceUUID.length());  
+		String writeStr = writeCharactUUID.substring(2,writeCharactUUID.length());  
+		String newServiceUUID = "0000".concat(serviceStr).concat("-0000-1000-8000-00805f9b34fb");  
+		String newWriteCharactUUID = "0000".concat(writeStr).concat("-0000-1000-8000-00805f9b34fb");  
+		
+		if (null == mBluetoothGatt) {
+			return 10005;
+		}
+
+		BluetoothGattService bluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+		if (bluetoothGattServer == null) {
+			mBluetoothGatt.discoverServices();
+			try {
+				Thread.sleep(100);
+			} catch(InterruptedException e) {
+				e.printStackTrace();
+			}
+			bluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+		} 
+		if (bluetoothGattServer == null) {
+			Log.i(TAG, "BluetoothGattService is null");
+			return 10003;
+		}
+		BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattServer.getCharacteristic(UUID.fromString(newWriteCharactUUID));
+		if (bluetoothGattCharacteristic == null) {
+			Log.i(TAG, "BluetoothGattCharacteristic is null");
+			return 10004;
+		} else {
+		    Log.i("mNotifyCharacteristic : ", bluetoothGattCharacteristic.toString());
+		}
+		if (!",".equals(instruction)) {
+		    Log.i(TAG, "发送指令" + instruction);
+		}
+		bluetoothGattCharacteristic.setValue(instruction);
+		bluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+		    
+		boolean status = false;
+		if (null != mBluetoothGatt) {
+		    status = mBluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+		} else {
+		    Log.e(TAG, "mBluetoothGatt is null");
+		    return 10005;
+        }
+		Log.d(TAG, "Write() - status=" + status);
+		return 10000;
+	}
+
+    private void setupNotify(RobotVo robotVo, boolean value) {
+        if (null == robotVo) {
+            Log.e(TAG, "current connect robot is null");
+            return;
+        }
+
+        String serviceUUID = robotVo.getServiceUuid();
+        String notifyCharactUUID = robotVo.getNotifyCharactUuid();
+        String serviceStr = serviceUUID.substring(2, serviceUUID.length());
+        String notifyStr =  notifyCharactUUID.substring(2, notifyCharactUUID.length());
+        String newServiceUUID = "0000".concat(serviceStr).concat("-0000-1000-8000-00805f9b34fb");
+        String newNotifyCharactUuid = "0000".concat(notifyStr).concat("-0000-1000-8000-00805f9b34fb");
+
+        if (mBluetoothGatt == null) {
+            Log.e("BluetoothService", "setupNotify mBluetoothGatt is null.");
+            return;
+        }
+        BluetoothGattService mBluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+        if (mBluetoothGattServer == null) {
+            return;
+        }
+        
+        Log.i("BluetoothGattService : ", mBluetoothGattServer.toString());
+
+        mNotifyCharacteristic = mBluetoothGattServer.getCharacteristic(UUID.fromString(newNotifyCharactUuid));
+        if (mNotifyCharacteristic == null) {
+        	return;
+        }
+
+        Log.i("mNotifyCharacteristic : ", mNotifyCharacteristic.toString());
+
+        final int charaProp = mNotifyCharacteristic.getProperties();
+        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+                return;
+            }
+            mBluetoothGatt.setCharacteristicNotification(mNotifyCharacteristic, value);
+
+			Log.i("BluetoothGattDescriptor : ", UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").toString());
+
+            for (BluetoothGattDescriptor descriptor : mNotifyCharacteristic.getDescriptors()) {
+                Log.i("BluetoothGattDescriptor : ", descriptor.getUuid().toString());
+            }
+            BluetoothGattDescriptor clientConfig = mNotifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+            if (clientConfig != null) {
+                clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                if (mBluetoothGatt == null) {
+                    Log.e("BluetoothService-Phone", "setuoNotify mBluetoothGatt is null.");
+                    return;
+                }
+                mBluetoothGatt.writeDescriptor(clientConfig);
+            }
+        }
+    }
+
+	private void startTimer() {
+		if (null == repeatConnectTimer) {
+			repeatConnectTimer = new Timer();
+		}
+		
+		if (null == repeatConnectTask) {
+			repeatConnectTask = new TimerTask() {
+				@Override
+				public void run() {
+                    Log.i(TAG, "开始重新连接机器人");
+                        if (!mBluetoothAdapter.isEnabled()) {
+                        	Log.i(TAG, "not open bluetooth switch");
+                        	return;
+                        }
+						if (connectCount < 4 && connectRobot != null) {
+							connectCount++;
+							Log.i(TAG, "开始重新连接机器人次数" + connectCount);
+							connectRobot(connectRobot.getRobotAddress());
+						} else {
+							Log.i(TAG, "停止重新连接机器人");
+							stopTimer();
+						}
+				}
+			};
+		}
+		
+		repeatConnectTimer.schedule(repeatConnectTask, 0, 4000);
+	}
+
+	private void stopTimer() {
+		Log.d("BluetoothService", "stop connectTimer");
+		
+		connectCount = 0;
+		if (null != repeatConnectTimer) {
+			repeatConnectTimer.cancel();
+			repeatConnectTimer = null;
+		}
+		
+		if (null != repeatConnectTask) {
+			repeatConnectTask.cancel();
+			repeatConnectTask = null;
+		}
+	}
+	
+	@Override
+	public boolean init(Context context) {
+		this.context = context;
+		isHavedInit = true;
+
+		if (mBluetoothManager == null) {
+			mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+			if (mBluetoothManager == null) {
+				Log.e(TAG, "Unable to initialize BluetoothManager.");
+				return false;
+			}
+		}
+
+		mBluetoothAdapter = mBluetoothManager.getAdapter();
+		if (mBluetoothAdapter == null) {
+			Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
+			return false;
+		}
+
+		return true;
+	}
+	
+	@Override
+	public void scanBluetooth(boolean isScan, BluetoothAdapter.LeScanCallback scanCallback) {
+		if (isScan) {
+			mBluetoothAdapter.startLeScan(scanCallback);
+		} else {
+			mBluetoothAdapter.stopLeScan(scanCallback);
+		}
+	}
+	
+	@Override
+	public void connectRobot() {
+	}
+
+	
+	@Override
+	public void connectRobot(String serailNumber, String bluetoothAddress) {
+		ValidateRobotTask validateRobotTask = new ValidateRobotTask(serailNumber, bluetoothAddress);
+		validateRobotTask.executeTask();
+	}
+	
+	public RobotVoResult getRobotByRobotNameFromServer (String username, String robotName) {
+		Log.e("BluetoothService", "serialNumber is null");
+
+		if (StringUtils.isEmpty(robotName)) {
+			return new RobotVoResult(80000);
+		}
+		Map<String, String> parameters = new HashMap<String, String> ();
+		parameters.put("userName", "");
+		parameters.put("name", robotName);
+		parameters.put("e", LocalUtils.getCurrentLanguage());
+		parameters.put("l", "");
+		String requestUrl = "http://cloud.robot.example:9080/cloud/cloudserver/findRobotByName.action";
+		HttpResult httpResult = HttpUtil.postRequest(requestUrl, parameters);
+
+		if (null == httpResult || StringUtils.isEmpty(httpResult.getEntity())) {
+			return new RobotVoResult(90000);
+		}
+		RobotVoResult robotVoResult = JsonUtils.jsonToObject(httpResult.getEntity(),RobotVoResult.class);
+		return robotVoResult;
+	}
+
+	
+	@Override
+	public int goForward() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1221);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int goForwardLeft(int speedLevel) {
+		if (isHavedInit) {
+			String indicator = null;
+			if (1 == speedLevel) {
+				indicator = PadBotLib.padbot(6392);
+			} else if (2 == speedLevel) {
+				indicator = PadBotLib.padbot(6259);
+			} else if (3 == speedLevel) {
+				indicator = PadBotLib.padbot(3146);
+			} else if (4 == speedLevel) {
+				indicator = PadBotLib.padbot(2048);
+			} else {
+				indicator = PadBotLib.padbot(1314);
+			}
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+	@Override
+	public int goForwardRight(int speedLevel) {
+		if (isHavedInit) {
+			String indicator = null;
+			if (1 == speedLevel) {
+				indicator = PadBotLib.padbot(5354);
+			} else if (2 == speedLevel) {
+				indicator = PadBotLib.padbot(5566);
+			} else if (3 == speedLevel) {
+				indicator = PadBotLib.padbot(6687);
+			} else if (4 == speedLevel) {
+				indicator = PadBotLib.padbot(6464);
+			} else {
+				indicator = PadBotLib.padbot(1314);
+			}
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+	
+	@Override
+	public int goBackward() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(9527);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int goBackwardLeft(int speedLevel) {
+		if (isHavedInit) {
+			String indicator = null;
+			if (1 == speedLevel) {
+				indicator = PadBotLib.padbot(9801);
+			} else if (2 == speedLevel) {
+				indicator = PadBotLib.padbot(4375);
+			} else if (3 == speedLevel) {
+				indicator = PadBotLib.padbot(8687);
+			} else if (4 == speedLevel) {
+				indicator = PadBotLib.padbot(9695);
+			} else {
+				indicator = PadBotLib.padbot(1314);
+			}
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+	
+	@Override
+	public int goBackwardRight(int speedLevel) {
+		if (isHavedInit) {
+			String indicator = null;
+			if (1 == speedLevel) {
+				indicator = PadBotLib.padbot(7776);
+			} else if (2 == speedLevel) {
+				indicator = PadBotLib.padbot(6801);
+			} else if (3 == speedLevel) {
+				indicator = PadBotLib.padbot(7327);
+			} else if (4 == speedLevel) {
+				indicator = PadBotLib.padbot(5812);
+			} else {
+				indicator = PadBotLib.padbot(1314);
+			}
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int turnLeft() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1801);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	
+	}
+
+	@Override
+	public int turnRight() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1513);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int headRise() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(4789);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int headDown() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1395);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int turnInfraredOn() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1371);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int turnInfraredOff() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(7282);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+	
+	@Override
+	public int setSpeedLevelOne() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(2222);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int setSpeedLevelTwo() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(3333);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int setSpeedLevelThree() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(4444);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}	
+	}
+	
+	@Override
+	public int stop() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1314);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int getRobotInfrared() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1313);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+	
+	@Override
+	public int getRobotVoltage() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1111);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int getRobotVersion() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(1212);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int getRobotSerialNumber() {
+		if (isHavedInit) {
+			String indicator = "!";
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int getSpeed() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(5578);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public String getNotifyCharactUuid() {
+		String notifyCharactUuid = null;
+		if (isHavedInit) {
+			notifyCharactUuid = PadBotLib.padbot(5558);
+		}
+		return notifyCharactUuid;
+	}
+
+	@Override
+	public int beginAutoCharge() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(3444);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+
+	@Override
+	public int stopAutoCharge() {
+		if (isHavedInit) {
+			String indicator = PadBotLib.padbot(4333);
+			int returnValue = sendInstruction(indicator);
+			return returnValue;
+		} else  {
+			return 10001;
+		}
+	}
+}
