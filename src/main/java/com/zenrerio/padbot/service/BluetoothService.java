@@ -247,7 +247,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} catch (Exception ex) {
 				infras[index] = 0;
 			}
-			padBotSdkListener.onReturnRobotBottomInfrared(infras);
+			padBotSdkListener.onReturnRobotTopInfrared(infras);
 			
 		} else if ("hac".equals(key)) {
 			Log.i("onReturnValue", "已接收到机器人自动充电数据");

@@ -153,7 +153,7 @@ public class SerialPortService implements RobotCommunicatService {
 			} catch (Exception e) {
 				infras[i] = 0d;
 			}
-			padBotSdkListener.onReturnRobotBottomInfrared(infras);
+			padBotSdkListener.onReturnRobotTopInfrared(infras);
 		} else if ("hac".equals(notifyKey)) {// 自动充电状态
 			Log.i("onReturnValue", "已接收到机器人自动充电数据");
 			// Status stays 0 when the value is not an integer.

@@ -1,0 +1,66 @@
+package com.zenrerio.padbot;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The robot on the serial port: socat makes a pseudo-terminal linked at /dev/ttyMT1 and hands its
+ * other end to this class over a local TCP port.
+ */
+class SerialRobot implements AutoCloseable {
+
+    static final File DEVICE = new File("/dev/ttyMT1");
+
+    private final Process socat;
+    private Socket robotEnd;
+
+    SerialRobot() throws Exception {
+        socat = new ProcessBuilder("socat", "PTY,link=" + DEVICE + ",raw,echo=0", "TCP-LISTEN:9081,reuseaddr,bind=localhost")
+                .inheritIO().start();
+        long end = System.currentTimeMillis() + 10000;
+        while (robotEnd == null) {
+            try {
+                robotEnd = new Socket("localhost", 9081);
+            } catch (IOException notYet) {
+                if (System.currentTimeMillis() > end) {
+                    throw notYet;
+                }
+                Thread.sleep(50);
+            }
+        }
+        robotEnd.setSoTimeout(5000);
+    }
+
+    /** The next instruction the SDK wrote, up to and with its closing "n". */
+    String readInstruction() throws IOException {
+        StringBuilder instruction = new StringBuilder();
+        InputStream in = robotEnd.getInputStream();
+        int c;
+        while ((c = in.read()) != -1) {
+            instruction.append((char) c);
+            if (c == 'n') {
+                break;
+            }
+        }
+        return instruction.toString();
+    }
+
+    void reply(String frame) throws IOException {
+        robotEnd.getOutputStream().write(frame.getBytes(StandardCharsets.UTF_8));
+        robotEnd.getOutputStream().flush();
+    }
+
+    void setReadTimeout(int millis) throws IOException {
+        robotEnd.setSoTimeout(millis);
+    }
+
+    @Override
+    public void close() throws Exception {
+        robotEnd.close();
+        socat.destroy();
+        socat.waitFor();
+    }
+}
