@@ -192,6 +192,8 @@ public class PadBotSdkBluetoothTest {
         listener.await("disconnected");
 
         BluetoothGatt again = awaitNewGatt(1);
+        // the retry runs on a timer thread: wait until it has handed the new GATT to the service
+        RecordingListener.waitUntil(() -> BluetoothService.getInstance().getSupportedGattServices() != null);
         shadowOf(again).notifyConnection(ADDRESS);
         RecordingListener.waitUntil(() -> listener.events.size() == 3);
         assertEquals(List.of("connected", "disconnected", "connected"), listener.events);

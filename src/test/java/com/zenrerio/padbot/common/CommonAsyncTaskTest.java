@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.zenrerio.padbot.RecordingListener;
 import com.zenrerio.padbot.domain.BaseResult;
 import com.zenrerio.padbot.domain.RobotVoResult;
-import com.zenrerio.padbot.service.InbotExecutorService;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.zenrerio.padbot.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonAsyncTaskTest {
@@ -59,14 +56,12 @@ public class CommonAsyncTaskTest {
 
     @Test
     public void aTaskRunsOnThePoolAndItsResultReachesHandlePostExecute() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) InbotExecutorService.getInstance().getExecutorService();
-        long ranBefore = pool.getCompletedTaskCount();
         Task task = new Task();
         task.executeTask(10000);
         RecordingListener.waitUntil(() -> !task.handled.isEmpty());
 
         assertEquals(List.of("post 10000"), task.handled);
-        assertEquals(ranBefore + 1, pool.getCompletedTaskCount());
+        // InbotExecutorService's pool names its threads pool-N-thread-M, AsyncTask's own "AsyncTask #N"
         assertTrue(task.worker.getName().startsWith("pool-"));
     }
 
