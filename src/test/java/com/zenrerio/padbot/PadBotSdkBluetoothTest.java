@@ -2,6 +2,7 @@ package com.zenrerio.padbot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.content.Intent;
 import com.zenrerio.padbot.service.BluetoothService;
 
 import java.io.File;
-import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
 
@@ -54,17 +54,7 @@ public class PadBotSdkBluetoothTest {
     public static void startCloudServer() throws Exception {
         cloudServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/CloudServer.java").inheritIO().start();
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try (Socket socket = new Socket("localhost", 9080)) {
-                return;
-            } catch (Exception notYet) {
-                if (System.currentTimeMillis() > end) {
-                    throw notYet;
-                }
-                Thread.sleep(100);
-            }
-        }
+        SerialRobot.connectWhenListening(9080, 30000).close();
     }
 
     @AfterClass
@@ -112,6 +102,16 @@ public class PadBotSdkBluetoothTest {
         return gatt;
     }
 
+    private Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
     private void reply(BluetoothGatt gatt, String frames) {
         BluetoothGattCharacteristic notify = gatt.getService(SERVICE).getCharacteristic(NOTIFY);
         notify.setValue(frames);
@@ -124,11 +124,7 @@ public class PadBotSdkBluetoothTest {
 
         BluetoothGattDescriptor clientConfig = gatt.getService(SERVICE).getCharacteristic(NOTIFY).getDescriptor(CLIENT_CONFIG);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, clientConfig.getValue());
-        boolean broadcast = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            broadcast |= BluetoothService.ACTION_GATT_DESCRIPTOR_WRITE.equals(intent.getAction());
-        }
-        assertTrue(broadcast);
+        assertNotNull(lastBroadcast(BluetoothService.ACTION_GATT_DESCRIPTOR_WRITE));
     }
 
     @Test
@@ -207,12 +203,6 @@ public class PadBotSdkBluetoothTest {
 
         notify.setValue("vol:12.5#");
         BluetoothService.getInstance().readCharacteristic(notify);
-        Intent read = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (BluetoothService.ACTION_DATA_AVAILABLE.equals(intent.getAction())) {
-                read = intent;
-            }
-        }
-        assertEquals("vol:12.5#", read.getStringExtra(BluetoothService.EXTRA_DATA));
+        assertEquals("vol:12.5#", lastBroadcast(BluetoothService.ACTION_DATA_AVAILABLE).getStringExtra(BluetoothService.EXTRA_DATA));
     }
 }

@@ -15,15 +15,21 @@ class SerialRobot implements AutoCloseable {
     static final File DEVICE = new File("/dev/ttyMT1");
 
     private final Process socat;
-    private Socket robotEnd;
+    private final Socket robotEnd;
 
     SerialRobot() throws Exception {
         socat = new ProcessBuilder("socat", "PTY,link=" + DEVICE + ",raw,echo=0", "TCP-LISTEN:9081,reuseaddr,bind=localhost")
                 .inheritIO().start();
-        long end = System.currentTimeMillis() + 10000;
-        while (robotEnd == null) {
+        robotEnd = connectWhenListening(9081, 10000);
+        robotEnd.setSoTimeout(5000);
+    }
+
+    /** Connects to a port on this machine once a server listens there, waiting at most timeoutMillis. */
+    static Socket connectWhenListening(int port, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
             try {
-                robotEnd = new Socket("localhost", 9081);
+                return new Socket("localhost", port);
             } catch (IOException notYet) {
                 if (System.currentTimeMillis() > end) {
                     throw notYet;
@@ -31,7 +37,6 @@ class SerialRobot implements AutoCloseable {
                 Thread.sleep(50);
             }
         }
-        robotEnd.setSoTimeout(5000);
     }
 
     /** The next instruction the SDK wrote, up to and with its closing "n". */
