@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.content.Intent;
 
@@ -152,6 +153,8 @@ public class PadBotSdkBluetoothTest {
     public void commandsWriteFramedInstructionsToTheRobot() {
         BluetoothGatt gatt = connect();
         SdkCommands.assertEachSendsItsInstruction(() -> new String(shadowOf(gatt).getLatestWrittenBytes()));
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        assertEquals(99999, BluetoothService.getInstance().goForward());
     }
 
     @Test
@@ -162,8 +165,7 @@ public class PadBotSdkBluetoothTest {
         reply(gatt, "vol:high#");
         reply(gatt, "inf:10,20,30#");
         reply(gatt, "hds:40,50#");
-        reply(gatt, "rid:R1001#");
-        reply(gatt, "hac:1#");
+        reply(gatt, "rid:R1001#hac:1#");
 
         assertEquals(List.of("connected", "version 2.1.0", "voltage 12.5", "voltage 0.0",
                 "bottomInfrared [10.0, 20.0, 30.0]", "topInfrared [40.0, 50.0]", "serialNumber R1001", "autoCharge 1"),
@@ -187,7 +189,10 @@ public class PadBotSdkBluetoothTest {
         shadowOf(gatt).notifyDisconnection(ADDRESS);
         listener.await("disconnected");
 
-        BluetoothGatt again = awaitNewGatt(1);
+        BluetoothGatt pending = awaitNewGatt(1);
+        // the next retry, 4 s on, closes the GATT that is still pending
+        BluetoothGatt again = awaitNewGatt(2);
+        assertTrue(shadowOf(pending).isClosed());
         // the retry runs on a timer thread: wait until it has handed the new GATT to the service
         RecordingListener.waitUntil(() -> BluetoothService.getInstance().getSupportedGattServices() != null);
         shadowOf(again).notifyConnection(ADDRESS);

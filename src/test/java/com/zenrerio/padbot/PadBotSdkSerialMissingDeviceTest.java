@@ -1,5 +1,6 @@
 package com.zenrerio.padbot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** On PADBOT-R610 with no /dev/ttyMT1: init reports failure and the commands go nowhere. */
+/** On PADBOT-R610 with no /dev/ttyMT1: init reports failure and the commands go nowhere, reported as failed. */
 @RunWith(RobolectricTestRunner.class)
 public class PadBotSdkSerialMissingDeviceTest {
 
@@ -26,5 +27,6 @@ public class PadBotSdkSerialMissingDeviceTest {
         assertFalse(RobotCommunicatServiceFactory.getRobotCommunicatService().init(app));
         PadBotSdk.goForward();
         PadBotSdk.getRobotVersion();
+        assertEquals(99999, RobotCommunicatServiceFactory.getRobotCommunicatService().goForward());
     }
 }

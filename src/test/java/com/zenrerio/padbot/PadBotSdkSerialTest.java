@@ -67,12 +67,13 @@ public class PadBotSdkSerialTest {
 
     @Test
     public void robotRepliesReachTheListenerFromTheReadThread() throws Exception {
-        String[] frames = { "ver:2.1.0#", "vol:12.5#", "vol:high#", "inf:10,20,30#", "hds:40,50#", "rid:R1001#", "hac:1#" };
-        for (String frame : frames) {
-            int before = listener.events.size();
-            robot.reply(frame);
-            RecordingListener.waitUntil(() -> listener.events.size() > before);
+        // a frame split over two reads, and two frames in one read
+        String[] chunks = { "ver:2.", "1.0#", "vol:12.5#vol:high#", "inf:10,20,30#", "hds:40,50#", "rid:R1001#", "hac:1#" };
+        for (String chunk : chunks) {
+            robot.reply(chunk);
+            Thread.sleep(100);
         }
+        RecordingListener.waitUntil(() -> listener.events.size() == 7);
 
         assertEquals(List.of("version 2.1.0", "voltage 12.5", "voltage 0.0", "bottomInfrared [10.0, 20.0, 30.0]",
                 "topInfrared [40.0, 50.0]", "serialNumber R1001", "autoCharge 1"), listener.events);

@@ -44,13 +44,18 @@ public class RobotVo implements Parcelable, Comparable<Object> {
 
     @Override
     public boolean equals(Object object) {
-        // Equality uses serialNumber only, so serialNumber on this object must be non-null.
+        // Equality and the hash use serialNumber only, so it must be non-null on this object.
         if (object != null && object instanceof RobotVo) {
             if (serialNumber.equals(((RobotVo) object).getSerialNumber())) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return serialNumber.hashCode();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class BluetoothService implements RobotCommunicatService {
         @Override  
         protected void onPostExecute(RobotVoResult robotVoResult) {
         	if (robotVoResult == null || robotVoResult.getRobotVo() == null || robotVoResult.getMessageCode() != 10000) {
-        		padBotSdkListener.onConnectFailed(robotVoResult == null ? 90000 : robotVoResult.getMessageCode());
+        		padBotSdkListener.onConnectFailed(robotVoResult == null || robotVoResult.getMessageCode() == 10000 ? 90000 : robotVoResult.getMessageCode());
         		return;
         	}
         	
@@ -88,7 +88,7 @@ public class BluetoothService implements RobotCommunicatService {
 
 	}
 
-	private static BluetoothService instance = null;
+	private static volatile BluetoothService instance = null;
 	public static BluetoothService getInstance(){
 		if(instance == null){
 			synchronized (BluetoothService.class) {
@@ -191,7 +191,7 @@ public class BluetoothService implements RobotCommunicatService {
 				return;
 			}
 			notifyValue = StringUtils.getTrimedString(notifyValue);
-        	Pattern pattern = Pattern.compile("^\\w{3}:.+?#");
+        	Pattern pattern = Pattern.compile("\\w{3}:.+?#");
         	Matcher matcher = pattern.matcher(notifyValue);
         	boolean isValid = false;
         	String key;
@@ -228,24 +228,24 @@ public class BluetoothService implements RobotCommunicatService {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
 			int index = 0;
-			try {
-				for (index = 0; index < infraStrs.length; index++) {
+			for (index = 0; index < infraStrs.length; index++) {
+				try {
 					infras[index] = Double.parseDouble(infraStrs[index]);
+				} catch (Exception ex) {
+					infras[index] = 0;
 				}
-			} catch (Exception ex) {
-				infras[index] = 0;
 			}
 			padBotSdkListener.onReturnRobotBottomInfrared(infras);
 		} else if ("hds".equals(key)) {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
 			int index = 0;
-			try {
-				for (index = 0; index < infraStrs.length; index++) {
+			for (index = 0; index < infraStrs.length; index++) {
+				try {
 					infras[index] = Double.parseDouble(infraStrs[index]);
+				} catch (Exception ex) {
+					infras[index] = 0;
 				}
-			} catch (Exception ex) {
-				infras[index] = 0;
 			}
 			padBotSdkListener.onReturnRobotTopInfrared(infras);
 			
@@ -323,13 +323,14 @@ public class BluetoothService implements RobotCommunicatService {
             return;
         }
         
+        close();
         mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
         Log.i("mBluetoothGatt-qin","mBluetoothGatt get id : " + mBluetoothGatt);  
         Log.d(TAG, "Trying to create a new connection.");
     }
 
 	@Override
-	public void disconnectRobot() {
+	public synchronized void disconnectRobot() {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -339,7 +340,7 @@ public class BluetoothService implements RobotCommunicatService {
 		mBluetoothGatt.disconnect();			
 	}
 
-	private void close() {
+	private synchronized void close() {
 		if (mBluetoothGatt == null) {
 			return;
 		}
@@ -358,7 +359,7 @@ public class BluetoothService implements RobotCommunicatService {
 		mBluetoothAdapter.enable();
 	}
 
-	public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
+	public synchronized void readCharacteristic(BluetoothGattCharacteristic characteristic) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -366,7 +367,7 @@ public class BluetoothService implements RobotCommunicatService {
 		mBluetoothGatt.readCharacteristic(characteristic);
 	}
 
-	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
+	public synchronized void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -376,7 +377,7 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 
 	//获取蓝牙连接服务列表
-	public List<BluetoothGattService> getSupportedGattServices() {
+	public synchronized List<BluetoothGattService> getSupportedGattServices() {
 		if (mBluetoothGatt == null)
 			return null;
 
@@ -395,7 +396,7 @@ public class BluetoothService implements RobotCommunicatService {
         return s;
     }
 
-	private int sendInstruction(String instruction) {
+	private synchronized int sendInstruction(String instruction) {
 		if (null == connectRobot) {
 			return 10002;
 		}
@@ -449,7 +450,7 @@ public class BluetoothService implements RobotCommunicatService {
 		    return 10005;
         }
 		Log.d(TAG, "Write() - status=" + status);
-		return 10000;
+		return status ? 10000 : 99999;
 	}
 
     private void setupNotify(RobotVo robotVo, boolean value) {
@@ -484,7 +485,7 @@ public class BluetoothService implements RobotCommunicatService {
         Log.i("mNotifyCharacteristic : ", mNotifyCharacteristic.toString());
 
         final int charaProp = mNotifyCharacteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             if (mBluetoothAdapter == null || mBluetoothGatt == null) {
                 return;
             }

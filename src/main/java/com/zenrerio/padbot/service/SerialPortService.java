@@ -40,6 +40,9 @@ public class SerialPortService implements RobotCommunicatService {
 
 	private String address;
 
+	/** The start of a frame whose rest has not been read yet. */
+	private String received = "";
+
 	private PadBotSDKListener padBotSdkListener;
 
 	public PadBotSDKListener getPadBotSdkListener() {
@@ -69,8 +72,8 @@ public class SerialPortService implements RobotCommunicatService {
 					if (mInputStream == null) {
 						return;
 					}
-					// Blocks until bytes arrive. Each chunk of up to 64 bytes is parsed on its
-					// own, with no buffering across reads.
+					// Blocks until bytes arrive. A chunk of up to 64 bytes is parsed after what is
+					// left of the previous one.
 					size = mInputStream.read(buffer);
 					if (size > 0) {
 						onDataReceived(buffer, size);
@@ -84,28 +87,30 @@ public class SerialPortService implements RobotCommunicatService {
 	}
 
 	/**
-	 * The pattern is anchored with ^ and has no MULTILINE flag, so find() matches at most one
-	 * frame, at the start of the chunk. Example: "vol:12.5#" gives key "vol" and value "12.5". The
-	 * substring skips the 3-char key and the colon and drops the trailing '#'. The lazy .+? stops
-	 * at the first '#'.
+	 * find() matches each frame in turn; the text after the last one waits for the next chunk.
+	 * Example: "vol:12.5#" gives key "vol" and value "12.5". The substring skips the 3-char key
+	 * and the colon and drops the trailing '#'. The lazy .+? stops at the first '#'.
 	 */
 	private void onDataReceived(final byte[] buffer, final int size) {
-		String returnStr = new String(buffer, 0, size);
+		String returnStr = received + new String(buffer, 0, size);
 		Log.d(TAG, "return value : " + returnStr);
 		if (padBotSdkListener != null && StringUtils.isNotEmpty(returnStr)) {
 			returnStr = StringUtils.getTrimedString(returnStr);
-			String pStr = "^\\w{3}:.+?#";
+			String pStr = "\\w{3}:.+?#";
 			Pattern pattern = Pattern.compile(pStr);
 			Matcher matcher = pattern.matcher(returnStr);
 			boolean b = false;
+			int end = 0;
 			while (matcher.find()) {
 				b = true;
+				end = matcher.end();
 				String oneline = matcher.group();
 				String notifyKey = oneline.substring(0, 3);
 				String notifyVal = oneline.substring(4, oneline.length() - 1);
 				Log.d(TAG, "parse key : " + notifyKey + " , value : " + notifyVal);
 				handleReturnData(notifyKey, notifyVal);
 			}
+			received = returnStr.substring(end);
 		} else {
 			Log.i(TAG, "padBotSdkListener is null");
 		}
@@ -129,29 +134,28 @@ public class SerialPortService implements RobotCommunicatService {
 			}
 			padBotSdkListener.onReturnRobotVoltage(returnVoltage);
 		} else if ("inf".equals(notifyKey)) {// 机器人底层红外数值
-			// Comma list, e.g. "12,30,7" becomes {12.0, 30.0, 7.0}. Parsing stops at the first bad
-			// entry, so it and all later entries stay 0.
+			// Comma list, e.g. "12,30,7" becomes {12.0, 30.0, 7.0}. A bad entry stays 0.
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
 			int i = 0;
-			try {
-				for (; i < infraStrs.length; i++) {
+			for (; i < infraStrs.length; i++) {
+				try {
 					infras[i] = Double.parseDouble(infraStrs[i]);
+				} catch (Exception e) {
+					infras[i] = 0d;
 				}
-			} catch (Exception e) {
-				infras[i] = 0d;
 			}
 			padBotSdkListener.onReturnRobotBottomInfrared(infras);
 		} else if ("hds".equals(notifyKey)) {
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
 			int i = 0;
-			try {
-				for (; i < infraStrs.length; i++) {
+			for (; i < infraStrs.length; i++) {
+				try {
 					infras[i] = Double.parseDouble(infraStrs[i]);
+				} catch (Exception e) {
+					infras[i] = 0d;
 				}
-			} catch (Exception e) {
-				infras[i] = 0d;
 			}
 			padBotSdkListener.onReturnRobotTopInfrared(infras);
 		} else if ("hac".equals(notifyKey)) {// 自动充电状态
@@ -174,7 +178,7 @@ public class SerialPortService implements RobotCommunicatService {
 
 	private ReadThread mReadThread;
 
-	private static SerialPortService instance = null;
+	private static volatile SerialPortService instance = null;
 
 	private SerialPortService(String address) {
 		this.address = address;
@@ -199,7 +203,7 @@ public class SerialPortService implements RobotCommunicatService {
 
 	/**
 	 * Frames the body as "m" + body + "n", e.g. "!" goes out as "m!n". Returns 99999 for an empty
-	 * instruction, else 10000 once a write was attempted. Bytes use the platform default charset.
+	 * instruction or a failed write, else 10000. Bytes use the platform default charset.
 	 */
 	private int sendInstruction(String sendMsg) {
 		Log.i(TAG, sendMsg);
@@ -214,10 +218,11 @@ public class SerialPortService implements RobotCommunicatService {
 		}
 		try {
 			// If init() failed, mOutputStream is null. The resulting exception is caught below and
-			// only printed.
+			// reported as 99999.
 			mOutputStream.write(new String(chars).getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 99999;
 		}
 		return 10000;
 	}

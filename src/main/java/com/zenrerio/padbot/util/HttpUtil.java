@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zenrerio.padbot.domain.HttpResult;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class HttpUtil {
 			result.setEntity(EntityUtils.toString(response.getEntity()));
 			return result;
 		} catch (Exception e) {
-			Log.e("HttpUtil", e.getMessage());
+			Log.e("HttpUtil", e.toString());
 			e.printStackTrace();
 		}
 		return null;
@@ -126,7 +127,7 @@ public class HttpUtil {
 		        
 				if(rawParams!=null){
 					for(String key:rawParams.keySet()){
-						mpEntity.addPart(key, new StringBody(rawParams.get(key)));
+						mpEntity.addPart(key, new StringBody(rawParams.get(key), Charset.forName("UTF-8")));
 					}
 				}
 		        
@@ -171,6 +172,7 @@ public class HttpUtil {
 				return task.get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
@@ -211,6 +213,7 @@ public class HttpUtil {
 				return task.get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
@@ -244,7 +247,7 @@ public class HttpUtil {
 		        
 				if(rawParams!=null){
 					for(String key:rawParams.keySet()){
-						mpEntity.addPart(key, new StringBody(rawParams.get(key)));
+						mpEntity.addPart(key, new StringBody(rawParams.get(key), Charset.forName("UTF-8")));
 					}
 				}
 		        

@@ -30,9 +30,9 @@ public class LocalUtils {
 	 */
 	public static boolean isCurrentLanguageSimplifiedChinese() {
 		String currentLanguage = Locale.getDefault().toString();
-		// Exact match only: plain "zh", or anything appended after zh_CN, counts as not
+		// zh_CN, with or without a script after it (zh_CN_#Hans); plain "zh" counts as not
 		// simplified.
-		if (LANGUAGE_ZH_CN.equals(currentLanguage)) {
+		if (currentLanguage.startsWith(LANGUAGE_ZH_CN)) {
 			return true;
 		}
 		return false;
@@ -45,9 +45,9 @@ public class LocalUtils {
 	 */
 	public static boolean isCurrentLanguageTraditionalChinese() {
 		String currentLanguage = Locale.getDefault().toString();
-		// Any "zh_" locale other than exactly zh_CN, e.g. zh_TW or zh_HK, counts as traditional;
+		// Any "zh_" locale other than zh_CN, e.g. zh_TW or zh_HK, counts as traditional;
 		// plain "zh" does not.
-		if (!LANGUAGE_ZH_CN.equals(currentLanguage)) {
+		if (!currentLanguage.startsWith(LANGUAGE_ZH_CN)) {
 			if (currentLanguage.startsWith("zh_")) {
 				return true;
 			}
@@ -159,7 +159,7 @@ public class LocalUtils {
 		if (StringUtils.isEmpty(email)) {
 			return false;
 		}
-		String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+		String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 		boolean isValid = false;
 		Pattern pattern = Pattern.compile(emailPattern);
 		Matcher matcher = pattern.matcher(email);

@@ -6,6 +6,7 @@ import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,5 +56,6 @@ public class RobotVoTest {
         Collections.sort(robots);
         assertEquals(List.of(robot("B", 0), robot("C", 0), robot("A", 0)), robots);
         assertEquals(-80, robots.get(0).getRobotDbm());
+        assertEquals(1, new HashSet<RobotVo>(List.of(robot("A", -40), robot("A", -80))).size());
     }
 }

@@ -25,6 +25,9 @@ public class LocalUtilsTest {
         assertEquals("zh_CN", LocalUtils.getCurrentLanguage());
         assertTrue(LocalUtils.isCurrentLanguageSimplifiedChinese());
         assertFalse(LocalUtils.isCurrentLanguageTraditionalChinese());
+        Locale.setDefault(Locale.forLanguageTag("zh-Hans-CN"));
+        assertTrue(LocalUtils.isCurrentLanguageSimplifiedChinese());
+        assertFalse(LocalUtils.isCurrentLanguageTraditionalChinese());
 
         Locale.setDefault(Locale.TRADITIONAL_CHINESE);
         assertFalse(LocalUtils.isCurrentLanguageSimplifiedChinese());
