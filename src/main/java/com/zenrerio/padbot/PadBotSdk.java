@@ -61,10 +61,10 @@ public class PadBotSdk {
     /**
      * 按序列号和蓝牙地址连接Robot
      */
-    public static void connectRobot(String serailNumber, String bluetoothAddress) {
+    public static void connectRobot(String serialNumber, String bluetoothAddress) {
         // Both values are passed through unchanged; no null or format check happens here.
         if (isHavedInit) {
-            RobotCommunicatServiceFactory.getRobotCommunicatService().connectRobot(serailNumber, bluetoothAddress);
+            RobotCommunicatServiceFactory.getRobotCommunicatService().connectRobot(serialNumber, bluetoothAddress);
         }
     }
 

@@ -309,26 +309,26 @@ public class PadBotService extends Service
             // UUID.fromString throws IllegalArgumentException if the returned string is not in
             // UUID form, so that escapes to the caller rather than returning false.
             String serviceUUID = PadBotLib.padbot(8593);
-            BluetoothGattService mBluetoothGattServer = mBluetoothGatt
+            BluetoothGattService bluetoothGattService = mBluetoothGatt
                     .getService(UUID.fromString(serviceUUID));
-            if (mBluetoothGattServer == null) {
+            if (bluetoothGattService == null) {
                 return false;
             }
             String writeCharactUuid = PadBotLib.padbot(2349);
-            BluetoothGattCharacteristic mBluetoothGattCharacteristic = mBluetoothGattServer
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService
                     .getCharacteristic(UUID.fromString(writeCharactUuid));
-            if (mBluetoothGattCharacteristic == null) {
+            if (bluetoothGattCharacteristic == null) {
                 return false;
             }
             Log.i("order", "发送指令" + indicator);
-            mBluetoothGattCharacteristic.setValue(indicator);
+            bluetoothGattCharacteristic.setValue(indicator);
             boolean status = false;
             // With no-response writes, a true status only means the write was started locally, not
             // that the robot received or acted on it.
-            mBluetoothGattCharacteristic
+            bluetoothGattCharacteristic
                     .setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             status = mBluetoothGatt
-                    .writeCharacteristic(mBluetoothGattCharacteristic);
+                    .writeCharacteristic(bluetoothGattCharacteristic);
             return status;
         } else {
             return false;

@@ -51,7 +51,7 @@ public class BluetoothService implements RobotCommunicatService {
 
 	private Timer repeatConnectTimer;
 	private TimerTask repeatConnectTask;
-	private RobotVo connectRobot;
+	private RobotVo currentRobot;
 	private int connectCount;
 	private boolean isHasBleConnect;
 	
@@ -77,8 +77,8 @@ public class BluetoothService implements RobotCommunicatService {
         		return;
         	}
         	
-        	connectRobot = robotVoResult.getRobotVo();
-        	connectRobot.setRobotAddress(address);
+        	currentRobot = robotVoResult.getRobotVo();
+        	currentRobot.setRobotAddress(address);
             connectRobot(address);
         	
         }
@@ -159,7 +159,7 @@ public class BluetoothService implements RobotCommunicatService {
 
                 stopTimer();
                 padBotSdkListener.onConnected();
-                setupNotify(connectRobot, true);
+                setupNotify(currentRobot, true);
 			} else {
 				Log.w(TAG, "onServicesDiscovered received: " + status);
 
@@ -184,7 +184,7 @@ public class BluetoothService implements RobotCommunicatService {
 				return;
 			}
 
-			String notifyValue =  bytesToHexString(characteristic.getValue());
+			String notifyValue =  bytesToString(characteristic.getValue());
 
 			if (null == padBotSdkListener || !StringUtils.isNotEmpty(notifyValue)) {
 				Log.i(TAG, "padBotSdkListener is null");
@@ -305,7 +305,7 @@ public class BluetoothService implements RobotCommunicatService {
 
 		} else {
 			Log.i("backValue", characteristic.getValue().toString());
-			String result=bytesToHexString(characteristic.getValue());
+			String result=bytesToString(characteristic.getValue());
 			intent.putExtra(EXTRA_DATA, result);
 		}
 		context.sendBroadcast(intent);
@@ -385,7 +385,7 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 
 
-	private static String bytesToHexString(byte[] bytes) {
+	private static String bytesToString(byte[] bytes) {
         String s = "";
         try {
             s = new String(bytes, "UTF-8");
@@ -397,15 +397,15 @@ public class BluetoothService implements RobotCommunicatService {
     }
 
 	private synchronized int sendInstruction(String instruction) {
-		if (null == connectRobot) {
+		if (null == currentRobot) {
 			return 10002;
 		}
 		if (StringUtils.isEmpty(instruction)) {
 			return 40000;
 		}
 		instruction = "m" + instruction + "n";
-		String serviceUUID = connectRobot.getServiceUuid();
-		String writeCharactUUID = connectRobot.getWriteCharactUuid();
+		String serviceUUID = currentRobot.getServiceUuid();
+		String writeCharactUUID = currentRobot.getWriteCharactUuid();
 		String serviceStr = serviceUUID.substring(2,serviceUUID.length());  
 		String writeStr = writeCharactUUID.substring(2,writeCharactUUID.length());  
 		String newServiceUUID = "0000".concat(serviceStr).concat("-0000-1000-8000-00805f9b34fb");  
@@ -415,21 +415,21 @@ public class BluetoothService implements RobotCommunicatService {
 			return 10005;
 		}
 
-		BluetoothGattService bluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
-		if (bluetoothGattServer == null) {
+		BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+		if (bluetoothGattService == null) {
 			mBluetoothGatt.discoverServices();
 			try {
 				Thread.sleep(100);
 			} catch(InterruptedException e) {
 				e.printStackTrace();
 			}
-			bluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+			bluetoothGattService = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
 		} 
-		if (bluetoothGattServer == null) {
+		if (bluetoothGattService == null) {
 			Log.i(TAG, "BluetoothGattService is null");
 			return 10003;
 		}
-		BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattServer.getCharacteristic(UUID.fromString(newWriteCharactUUID));
+		BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(newWriteCharactUUID));
 		if (bluetoothGattCharacteristic == null) {
 			Log.i(TAG, "BluetoothGattCharacteristic is null");
 			return 10004;
@@ -470,14 +470,14 @@ public class BluetoothService implements RobotCommunicatService {
             Log.e("BluetoothService", "setupNotify mBluetoothGatt is null.");
             return;
         }
-        BluetoothGattService mBluetoothGattServer = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
-        if (mBluetoothGattServer == null) {
+        BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
+        if (bluetoothGattService == null) {
             return;
         }
         
-        Log.i("BluetoothGattService : ", mBluetoothGattServer.toString());
+        Log.i("BluetoothGattService : ", bluetoothGattService.toString());
 
-        mNotifyCharacteristic = mBluetoothGattServer.getCharacteristic(UUID.fromString(newNotifyCharactUuid));
+        mNotifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(newNotifyCharactUuid));
         if (mNotifyCharacteristic == null) {
         	return;
         }
@@ -522,10 +522,10 @@ public class BluetoothService implements RobotCommunicatService {
                         	Log.i(TAG, "not open bluetooth switch");
                         	return;
                         }
-						if (connectCount < 4 && connectRobot != null) {
+						if (connectCount < 4 && currentRobot != null) {
 							connectCount++;
 							Log.i(TAG, "开始重新连接机器人次数" + connectCount);
-							connectRobot(connectRobot.getRobotAddress());
+							connectRobot(currentRobot.getRobotAddress());
 						} else {
 							Log.i(TAG, "停止重新连接机器人");
 							stopTimer();
@@ -589,8 +589,8 @@ public class BluetoothService implements RobotCommunicatService {
 
 	
 	@Override
-	public void connectRobot(String serailNumber, String bluetoothAddress) {
-		ValidateRobotTask validateRobotTask = new ValidateRobotTask(serailNumber, bluetoothAddress);
+	public void connectRobot(String serialNumber, String bluetoothAddress) {
+		ValidateRobotTask validateRobotTask = new ValidateRobotTask(serialNumber, bluetoothAddress);
 		validateRobotTask.executeTask();
 	}
 	
@@ -628,16 +628,16 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 
 	@Override
-	public int goForwardLeft(int speedLevel) {
+	public int goForwardLeft(int rank) {
 		if (isHavedInit) {
 			String indicator = null;
-			if (1 == speedLevel) {
+			if (1 == rank) {
 				indicator = PadBotLib.padbot(6392);
-			} else if (2 == speedLevel) {
+			} else if (2 == rank) {
 				indicator = PadBotLib.padbot(6259);
-			} else if (3 == speedLevel) {
+			} else if (3 == rank) {
 				indicator = PadBotLib.padbot(3146);
-			} else if (4 == speedLevel) {
+			} else if (4 == rank) {
 				indicator = PadBotLib.padbot(2048);
 			} else {
 				indicator = PadBotLib.padbot(1314);
@@ -649,16 +649,16 @@ public class BluetoothService implements RobotCommunicatService {
 		}
 	}
 	@Override
-	public int goForwardRight(int speedLevel) {
+	public int goForwardRight(int rank) {
 		if (isHavedInit) {
 			String indicator = null;
-			if (1 == speedLevel) {
+			if (1 == rank) {
 				indicator = PadBotLib.padbot(5354);
-			} else if (2 == speedLevel) {
+			} else if (2 == rank) {
 				indicator = PadBotLib.padbot(5566);
-			} else if (3 == speedLevel) {
+			} else if (3 == rank) {
 				indicator = PadBotLib.padbot(6687);
-			} else if (4 == speedLevel) {
+			} else if (4 == rank) {
 				indicator = PadBotLib.padbot(6464);
 			} else {
 				indicator = PadBotLib.padbot(1314);
@@ -682,16 +682,16 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 
 	@Override
-	public int goBackwardLeft(int speedLevel) {
+	public int goBackwardLeft(int rank) {
 		if (isHavedInit) {
 			String indicator = null;
-			if (1 == speedLevel) {
+			if (1 == rank) {
 				indicator = PadBotLib.padbot(9801);
-			} else if (2 == speedLevel) {
+			} else if (2 == rank) {
 				indicator = PadBotLib.padbot(4375);
-			} else if (3 == speedLevel) {
+			} else if (3 == rank) {
 				indicator = PadBotLib.padbot(8687);
-			} else if (4 == speedLevel) {
+			} else if (4 == rank) {
 				indicator = PadBotLib.padbot(9695);
 			} else {
 				indicator = PadBotLib.padbot(1314);
@@ -704,16 +704,16 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 	
 	@Override
-	public int goBackwardRight(int speedLevel) {
+	public int goBackwardRight(int rank) {
 		if (isHavedInit) {
 			String indicator = null;
-			if (1 == speedLevel) {
+			if (1 == rank) {
 				indicator = PadBotLib.padbot(7776);
-			} else if (2 == speedLevel) {
+			} else if (2 == rank) {
 				indicator = PadBotLib.padbot(6801);
-			} else if (3 == speedLevel) {
+			} else if (3 == rank) {
 				indicator = PadBotLib.padbot(7327);
-			} else if (4 == speedLevel) {
+			} else if (4 == rank) {
 				indicator = PadBotLib.padbot(5812);
 			} else {
 				indicator = PadBotLib.padbot(1314);

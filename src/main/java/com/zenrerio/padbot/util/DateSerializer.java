@@ -18,13 +18,13 @@ import java.util.Date;
 public class DateSerializer implements JsonSerializer<Date>,
 		JsonDeserializer<Date> {
 	
-	 private static final String FORMART = "yyyy-MM-dd HH:mm:ss"; 
+	 private static final String FORMAT = "yyyy-MM-dd HH:mm:ss"; 
 	
   @Override
   public JsonElement serialize(Date date, Type type,
       JsonSerializationContext context) {
 	  
-	  String dateString=DateUtils.convert(date,FORMART);
+	  String dateString=DateUtils.convert(date,FORMAT);
 	  
     return new JsonPrimitive(dateString);
   }
@@ -35,7 +35,7 @@ public class DateSerializer implements JsonSerializer<Date>,
 	  String dateString=json.getAsString();
 	  // Null, empty or whitespace-only text yields null instead of being parsed.
 	  if(dateString!=null&&dateString.trim().length()>=1){
-	  return    DateUtils.convert(dateString, FORMART);
+	  return    DateUtils.convert(dateString, FORMAT);
 	  }else{
 		  return null;
 	  }

@@ -78,8 +78,8 @@ public class LocalUtils {
 		String[] countryCodes = Locale.getISOCountries();
 		countryNames = new String[countryCodes.length];
 		for (int i = 0; i < countryCodes.length; i++) {
-			Locale contryLocale = new Locale(language, countryCodes[i]);
-			countryNames[i] = contryLocale.getDisplayCountry();
+			Locale countryLocale = new Locale(language, countryCodes[i]);
+			countryNames[i] = countryLocale.getDisplayCountry();
 		}
 		return countryNames;
 	}
@@ -95,8 +95,8 @@ public class LocalUtils {
 			return "";
 		}
 		String language = Locale.getDefault().getLanguage();
-		Locale contryLocale = new Locale(language, countryCode);
-		return contryLocale.getDisplayCountry();
+		Locale countryLocale = new Locale(language, countryCode);
+		return countryLocale.getDisplayCountry();
 	}
 
 	/**
