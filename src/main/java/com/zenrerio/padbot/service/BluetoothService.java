@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zenrerio.module.padbot.PadBotLib;
+import com.zenrerio.padbot.constant.MessageCodeConstants;
+import com.zenrerio.padbot.constant.PadBotSdkConstants;
 import com.zenrerio.padbot.common.BaseAsyncTask;
 import com.zenrerio.padbot.domain.HttpResult;
 import com.zenrerio.padbot.domain.RobotVo;
@@ -72,8 +74,8 @@ public class BluetoothService implements RobotCommunicatService {
 		
         @Override  
         protected void onPostExecute(RobotVoResult robotVoResult) {
-        	if (robotVoResult == null || robotVoResult.getRobotVo() == null || robotVoResult.getMessageCode() != 10000) {
-        		padBotSdkListener.onConnectFailed(robotVoResult == null || robotVoResult.getMessageCode() == 10000 ? 90000 : robotVoResult.getMessageCode());
+        	if (robotVoResult == null || robotVoResult.getRobotVo() == null || robotVoResult.getMessageCode() != MessageCodeConstants.MESSAGE_CODE_SUCCESS) {
+        		padBotSdkListener.onConnectFailed(robotVoResult == null || robotVoResult.getMessageCode() == MessageCodeConstants.MESSAGE_CODE_SUCCESS ? MessageCodeConstants.POOR_NETWORK : robotVoResult.getMessageCode());
         		return;
         	}
         	
@@ -163,7 +165,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} else {
 				Log.w(TAG, "onServicesDiscovered received: " + status);
 
-				padBotSdkListener.onConnectFailed(10003);
+				padBotSdkListener.onConnectFailed(MessageCodeConstants.MESSAGE_CODE_GET_BLUETOOTH_SERVICE_FAILED);
 			}
 		}
 
@@ -214,9 +216,9 @@ public class BluetoothService implements RobotCommunicatService {
     };
 
 	public void handleReturnData (String key, String value) {
-		if ("ver".equals(key)) {
+		if (PadBotSdkConstants.RESULT_TYPE_VERSION_PREFIX.equals(key)) {
 			padBotSdkListener.onReturnRobotVersion(value);
-		} else if ("vol".equals(key)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_VOLTAGE_PREFIX.equals(key)) {
 			double voltage = 0;
 			try {
 				voltage = Double.parseDouble(value);
@@ -224,7 +226,7 @@ public class BluetoothService implements RobotCommunicatService {
 				Log.e(TAG, ex.toString());
 			}
 			padBotSdkListener.onReturnRobotVoltage(voltage);
-		} else if ("inf".equals(key)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_INFRA_PREFIX.equals(key)) {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
 			int index = 0;
@@ -236,7 +238,7 @@ public class BluetoothService implements RobotCommunicatService {
 				}
 			}
 			padBotSdkListener.onReturnRobotBottomInfrared(infras);
-		} else if ("hds".equals(key)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_TOP_INFRA_DISTANCE.equals(key)) {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
 			int index = 0;
@@ -249,7 +251,7 @@ public class BluetoothService implements RobotCommunicatService {
 			}
 			padBotSdkListener.onReturnRobotTopInfrared(infras);
 			
-		} else if ("hac".equals(key)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_AUTO_CHARGE_PREFIX.equals(key)) {
 			Log.i("onReturnValue", "已接收到机器人自动充电数据");
 			int flag = 0;
 			try {
@@ -258,9 +260,9 @@ public class BluetoothService implements RobotCommunicatService {
 				Log.e(TAG, ex.toString());
 			}
 			padBotSdkListener.onReturnRobotAutoCharge(flag);
-		}  else if ("rid".equals(key)) {
+		}  else if (PadBotSdkConstants.RESULT_TYPE_SERIALNUMBER_PREFIX.equals(key)) {
 			padBotSdkListener.onReturnRobotSerialNumber(value);
-		} else if ("flo".equals(key)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_VISITORS_FLOW_PREFIX.equals(key)) {
 			
 		}
 	}
@@ -398,10 +400,10 @@ public class BluetoothService implements RobotCommunicatService {
 
 	private synchronized int sendInstruction(String instruction) {
 		if (null == currentRobot) {
-			return 10002;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_CONNECT_ROBOT;
 		}
 		if (StringUtils.isEmpty(instruction)) {
-			return 40000;
+			return MessageCodeConstants.MESSAGE_CODE_ERROR_PARAMETER;
 		}
 		instruction = "m" + instruction + "n";
 		String serviceUUID = currentRobot.getServiceUuid();
@@ -412,7 +414,7 @@ public class BluetoothService implements RobotCommunicatService {
 		String newWriteCharactUUID = "0000".concat(writeStr).concat("-0000-1000-8000-00805f9b34fb");  
 		
 		if (null == mBluetoothGatt) {
-			return 10005;
+			return MessageCodeConstants.MESSAGE_CODE_BLUETOOTH_GATT_IS_NULL;
 		}
 
 		BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
@@ -427,12 +429,12 @@ public class BluetoothService implements RobotCommunicatService {
 		} 
 		if (bluetoothGattService == null) {
 			Log.i(TAG, "BluetoothGattService is null");
-			return 10003;
+			return MessageCodeConstants.MESSAGE_CODE_GET_BLUETOOTH_SERVICE_FAILED;
 		}
 		BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(newWriteCharactUUID));
 		if (bluetoothGattCharacteristic == null) {
 			Log.i(TAG, "BluetoothGattCharacteristic is null");
-			return 10004;
+			return MessageCodeConstants.MESSAGE_CODE_GET_BLUETOOTH_GATT_CHARACTERISTIC;
 		} else {
 		    Log.i("mNotifyCharacteristic : ", bluetoothGattCharacteristic.toString());
 		}
@@ -447,10 +449,10 @@ public class BluetoothService implements RobotCommunicatService {
 		    status = mBluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
 		} else {
 		    Log.e(TAG, "mBluetoothGatt is null");
-		    return 10005;
+		    return MessageCodeConstants.MESSAGE_CODE_BLUETOOTH_GATT_IS_NULL;
         }
 		Log.d(TAG, "Write() - status=" + status);
-		return status ? 10000 : 99999;
+		return status ? MessageCodeConstants.MESSAGE_CODE_SUCCESS : MessageCodeConstants.MESSAGE_CODE_FAILED;
 	}
 
     private void setupNotify(RobotVo robotVo, boolean value) {
@@ -598,7 +600,7 @@ public class BluetoothService implements RobotCommunicatService {
 		Log.e("BluetoothService", "serialNumber is null");
 
 		if (StringUtils.isEmpty(robotName)) {
-			return new RobotVoResult(80000);
+			return new RobotVoResult(MessageCodeConstants.MESSAGE_CODE_ERROR_OPERATE);
 		}
 		Map<String, String> parameters = new HashMap<String, String> ();
 		parameters.put("userName", "");
@@ -609,7 +611,7 @@ public class BluetoothService implements RobotCommunicatService {
 		HttpResult httpResult = HttpUtil.postRequest(requestUrl, parameters);
 
 		if (null == httpResult || StringUtils.isEmpty(httpResult.getEntity())) {
-			return new RobotVoResult(90000);
+			return new RobotVoResult(MessageCodeConstants.POOR_NETWORK);
 		}
 		RobotVoResult robotVoResult = JsonUtils.jsonToObject(httpResult.getEntity(),RobotVoResult.class);
 		return robotVoResult;
@@ -623,7 +625,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -645,7 +647,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 	@Override
@@ -666,7 +668,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 	
@@ -677,7 +679,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -699,7 +701,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 	
@@ -721,7 +723,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -732,7 +734,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	
 	}
@@ -744,7 +746,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -755,7 +757,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -766,7 +768,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -777,7 +779,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -788,7 +790,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 	
@@ -799,7 +801,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -810,7 +812,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -821,7 +823,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}	
 	}
 	
@@ -832,7 +834,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -843,7 +845,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 	
@@ -854,7 +856,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -865,7 +867,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -876,7 +878,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -887,7 +889,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -907,7 +909,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 
@@ -918,7 +920,7 @@ public class BluetoothService implements RobotCommunicatService {
 			int returnValue = sendInstruction(indicator);
 			return returnValue;
 		} else  {
-			return 10001;
+			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
 	}
 }

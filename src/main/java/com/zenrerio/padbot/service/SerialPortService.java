@@ -8,6 +8,8 @@ import android.util.Log;
 import cn.zenrerio.padbotrobot.serialport.SerialPort;
 
 import com.zenrerio.module.padbot.PadBotLib;
+import com.zenrerio.padbot.constant.MessageCodeConstants;
+import com.zenrerio.padbot.constant.PadBotSdkConstants;
 import com.zenrerio.padbot.listener.PadBotSDKListener;
 import com.zenrerio.padbot.util.StringUtils;
 
@@ -122,9 +124,9 @@ public class SerialPortService implements RobotCommunicatService {
 	 */
 	public void handleReturnData(String notifyKey, String notifyVal) {
 		// 判断返回的消息类型并回调
-		if ("ver".equals(notifyKey)) {// 机器人版本号
+		if (PadBotSdkConstants.RESULT_TYPE_VERSION_PREFIX.equals(notifyKey)) {// 机器人版本号
 			padBotSdkListener.onReturnRobotVersion(notifyVal);
-		} else if ("vol".equals(notifyKey)) {// 机器人电压
+		} else if (PadBotSdkConstants.RESULT_TYPE_VOLTAGE_PREFIX.equals(notifyKey)) {// 机器人电压
 			// A voltage that cannot be parsed is reported as 0.0 instead of being skipped.
 			double returnVoltage = 0.0;
 			try {
@@ -133,7 +135,7 @@ public class SerialPortService implements RobotCommunicatService {
 				Log.e(TAG, e.toString());
 			}
 			padBotSdkListener.onReturnRobotVoltage(returnVoltage);
-		} else if ("inf".equals(notifyKey)) {// 机器人底层红外数值
+		} else if (PadBotSdkConstants.RESULT_TYPE_INFRA_PREFIX.equals(notifyKey)) {// 机器人底层红外数值
 			// Comma list, e.g. "12,30,7" becomes {12.0, 30.0, 7.0}. A bad entry stays 0.
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
@@ -146,7 +148,7 @@ public class SerialPortService implements RobotCommunicatService {
 				}
 			}
 			padBotSdkListener.onReturnRobotBottomInfrared(infras);
-		} else if ("hds".equals(notifyKey)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_TOP_INFRA_DISTANCE.equals(notifyKey)) {
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
 			int i = 0;
@@ -158,7 +160,7 @@ public class SerialPortService implements RobotCommunicatService {
 				}
 			}
 			padBotSdkListener.onReturnRobotTopInfrared(infras);
-		} else if ("hac".equals(notifyKey)) {// 自动充电状态
+		} else if (PadBotSdkConstants.RESULT_TYPE_AUTO_CHARGE_PREFIX.equals(notifyKey)) {// 自动充电状态
 			Log.i("onReturnValue", "已接收到机器人自动充电数据");
 			// Status stays 0 when the value is not an integer.
 			int acStatus = 0;
@@ -168,9 +170,9 @@ public class SerialPortService implements RobotCommunicatService {
 				Log.e(TAG, e.toString());
 			}
 			padBotSdkListener.onReturnRobotAutoCharge(acStatus);
-		} else if ("rid".equals(notifyKey)) {// 机器人ID
+		} else if (PadBotSdkConstants.RESULT_TYPE_SERIALNUMBER_PREFIX.equals(notifyKey)) {// 机器人ID
 			padBotSdkListener.onReturnRobotSerialNumber(notifyVal);
-		} else if ("flo".equals(notifyKey)) {
+		} else if (PadBotSdkConstants.RESULT_TYPE_VISITORS_FLOW_PREFIX.equals(notifyKey)) {
 
 		}
 
@@ -193,7 +195,7 @@ public class SerialPortService implements RobotCommunicatService {
 
 			synchronized (SerialPortService.class) {
 				if (instance == null) {
-					instance = new SerialPortService("/dev/ttyMT1");
+					instance = new SerialPortService(PadBotSdkConstants.SERIAL_PORT_ADDRESS);
 				}
 			}
 
@@ -209,7 +211,7 @@ public class SerialPortService implements RobotCommunicatService {
 		Log.i(TAG, sendMsg);
 		if (StringUtils.isEmpty(sendMsg))
 		{
-			return 99999;
+			return MessageCodeConstants.MESSAGE_CODE_FAILED;
 		}
 		sendMsg = "m" + sendMsg + "n";
 		char[] chars = new char[sendMsg.length()];
@@ -222,9 +224,9 @@ public class SerialPortService implements RobotCommunicatService {
 			mOutputStream.write(new String(chars).getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 99999;
+			return MessageCodeConstants.MESSAGE_CODE_FAILED;
 		}
-		return 10000;
+		return MessageCodeConstants.MESSAGE_CODE_SUCCESS;
 	}
 
 	/**
@@ -314,7 +316,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1221);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -344,7 +346,7 @@ public class SerialPortService implements RobotCommunicatService {
 			}
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -372,7 +374,7 @@ public class SerialPortService implements RobotCommunicatService {
 			}
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -384,7 +386,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(9527);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -413,7 +415,7 @@ public class SerialPortService implements RobotCommunicatService {
 			}
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -442,7 +444,7 @@ public class SerialPortService implements RobotCommunicatService {
 			}
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -454,7 +456,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1801);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -466,7 +468,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1513);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -478,7 +480,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(4789);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -490,7 +492,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1395);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -502,7 +504,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1371);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -515,7 +517,7 @@ public class SerialPortService implements RobotCommunicatService {
 					.padbot(7282);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -527,7 +529,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(2222);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -539,7 +541,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(3333);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -551,7 +553,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(4444);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -563,7 +565,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1314);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -575,7 +577,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1313);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -587,7 +589,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1111);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -599,7 +601,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(1212);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	/**
@@ -612,7 +614,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = "!";
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	public int getSpeed() {
@@ -620,7 +622,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(5578);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	@Override
@@ -639,7 +641,7 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(3444);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 
 	public int stopAutoCharge() {
@@ -647,6 +649,6 @@ public class SerialPortService implements RobotCommunicatService {
 			String sendMsg = PadBotLib.padbot(4333);
 			return sendInstruction(sendMsg);
 		}
-		return 10001;
+		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 	}
 }
