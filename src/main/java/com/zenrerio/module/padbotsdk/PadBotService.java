@@ -230,8 +230,7 @@ public class PadBotService extends Service
     // 获取UUID
     public String getNotifyCharactUuid() {
         // Only returns the value; this method writes nothing to the device.
-        String notifyCharactUuid = PadBotLib.padbot(5558);
-        return notifyCharactUuid;
+        return PadBotLib.padbot(5558);
     }
 
     // 查询红外
@@ -299,11 +298,9 @@ public class PadBotService extends Service
             if (currentDeviceName == null || currentDeviceName.isEmpty()) {
                 return false;
             }
-            String crrentDeviceNameStr = currentDeviceName.substring(0,
-                    1);
             // The name test is case-sensitive and checks only the first character, so a device
             // whose name starts with a lowercase "p" is never written to.
-            if (!"P".equals(crrentDeviceNameStr)) {
+            if (!"P".equals(currentDeviceName.substring(0, 1))) {
                 return false;
             }
             // UUID.fromString throws IllegalArgumentException if the returned string is not in
@@ -322,14 +319,12 @@ public class PadBotService extends Service
             }
             Log.i("order", "发送指令" + indicator);
             bluetoothGattCharacteristic.setValue(indicator);
-            boolean status = false;
             // With no-response writes, a true status only means the write was started locally, not
             // that the robot received or acted on it.
             bluetoothGattCharacteristic
                     .setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            status = mBluetoothGatt
+            return mBluetoothGatt
                     .writeCharacteristic(bluetoothGattCharacteristic);
-            return status;
         } else {
             return false;
         }

@@ -1,7 +1,6 @@
 package com.zenrerio.padbot.common;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 
 import com.zenrerio.padbot.constant.MessageCodeConstants;
 import com.zenrerio.padbot.domain.BaseResult;
@@ -110,17 +109,9 @@ public abstract class CommonAsyncTask<T1> extends BaseAsyncTask<T1, Integer, Bas
     private void handleNull(BaseResult baseResult) {
         handleNullResult();
 
-        // Both branches only finish the activity, and only when isFinish is true.
-        if (activity instanceof FragmentActivity) {
-            FragmentActivity fa = (FragmentActivity) activity;
-            if (isFinish) {
-                fa.finish();
-            }
-        } else {
-            Activity a = activity;
-            if (isFinish) {
-                a.finish();
-            }
+        // Finishes the activity only when isFinish is true.
+        if (isFinish) {
+            activity.finish();
         }
     }
 

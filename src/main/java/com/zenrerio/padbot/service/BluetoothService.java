@@ -68,8 +68,7 @@ public class BluetoothService implements RobotCommunicatService {
 		
 		@Override
 		protected RobotVoResult doInBackground(Void... params) {
-			RobotVoResult robotVoResult = getRobotByRobotNameFromServer(null, serialNumber);
-			return robotVoResult;
+			return getRobotByRobotNameFromServer(null, serialNumber);
 		}
 		
         @Override  
@@ -195,12 +194,10 @@ public class BluetoothService implements RobotCommunicatService {
 			notifyValue = StringUtils.getTrimedString(notifyValue);
         	Pattern pattern = Pattern.compile("\\w{3}:.+?#");
         	Matcher matcher = pattern.matcher(notifyValue);
-        	boolean isValid = false;
         	String key;
         	String value;
         	while (matcher.find()) {
                 String result = matcher.group();
-                isValid = true;
                 key = result.substring(0,3);
                 value = result.substring(4, result.length() - 1);
                 Log.d(TAG, "parse key : " + key + " , " + "value : " + value);
@@ -613,8 +610,7 @@ public class BluetoothService implements RobotCommunicatService {
 		if (null == httpResult || StringUtils.isEmpty(httpResult.getEntity())) {
 			return new RobotVoResult(MessageCodeConstants.POOR_NETWORK);
 		}
-		RobotVoResult robotVoResult = JsonUtils.jsonToObject(httpResult.getEntity(),RobotVoResult.class);
-		return robotVoResult;
+		return JsonUtils.jsonToObject(httpResult.getEntity(),RobotVoResult.class);
 	}
 
 	
@@ -622,8 +618,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int goForward() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1221);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -644,8 +639,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} else {
 				indicator = PadBotLib.padbot(1314);
 			}
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -665,8 +659,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} else {
 				indicator = PadBotLib.padbot(1314);
 			}
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -676,8 +669,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int goBackward() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(9527);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -698,8 +690,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} else {
 				indicator = PadBotLib.padbot(1314);
 			}
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -720,8 +711,7 @@ public class BluetoothService implements RobotCommunicatService {
 			} else {
 				indicator = PadBotLib.padbot(1314);
 			}
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -731,8 +721,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int turnLeft() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1801);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -743,8 +732,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int turnRight() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1513);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -754,8 +742,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int headRise() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(4789);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -765,8 +752,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int headDown() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1395);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -776,8 +762,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int turnInfraredOn() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1371);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -787,8 +772,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int turnInfraredOff() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(7282);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -798,8 +782,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int setSpeedLevelOne() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(2222);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -809,8 +792,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int setSpeedLevelTwo() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(3333);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -820,8 +802,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int setSpeedLevelThree() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(4444);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}	
@@ -831,8 +812,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int stop() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1314);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -842,8 +822,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int getRobotInfrared() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1313);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -853,8 +832,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int getRobotVoltage() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1111);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -864,8 +842,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int getRobotVersion() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(1212);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -875,8 +852,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int getRobotSerialNumber() {
 		if (isHavedInit) {
 			String indicator = "!";
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -886,8 +862,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int getSpeed() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(5578);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -906,8 +881,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int beginAutoCharge() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(3444);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}
@@ -917,8 +891,7 @@ public class BluetoothService implements RobotCommunicatService {
 	public int stopAutoCharge() {
 		if (isHavedInit) {
 			String indicator = PadBotLib.padbot(4333);
-			int returnValue = sendInstruction(indicator);
-			return returnValue;
+			return sendInstruction(indicator);
 		} else  {
 			return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;
 		}

@@ -98,13 +98,10 @@ public class SerialPortService implements RobotCommunicatService {
 		Log.d(TAG, "return value : " + returnStr);
 		if (padBotSdkListener != null && StringUtils.isNotEmpty(returnStr)) {
 			returnStr = StringUtils.getTrimedString(returnStr);
-			String pStr = "\\w{3}:.+?#";
-			Pattern pattern = Pattern.compile(pStr);
+			Pattern pattern = Pattern.compile("\\w{3}:.+?#");
 			Matcher matcher = pattern.matcher(returnStr);
-			boolean b = false;
 			int end = 0;
 			while (matcher.find()) {
-				b = true;
 				end = matcher.end();
 				String oneline = matcher.group();
 				String notifyKey = oneline.substring(0, 3);
@@ -214,14 +211,10 @@ public class SerialPortService implements RobotCommunicatService {
 			return MessageCodeConstants.MESSAGE_CODE_FAILED;
 		}
 		sendMsg = "m" + sendMsg + "n";
-		char[] chars = new char[sendMsg.length()];
-		for (int i = 0; i < sendMsg.length(); i++) {
-			chars[i] = sendMsg.charAt(i);
-		}
 		try {
 			// If init() failed, mOutputStream is null. The resulting exception is caught below and
 			// reported as 99999.
-			mOutputStream.write(new String(chars).getBytes());
+			mOutputStream.write(sendMsg.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return MessageCodeConstants.MESSAGE_CODE_FAILED;
@@ -513,8 +506,7 @@ public class SerialPortService implements RobotCommunicatService {
 	 */
 	public int turnInfraredOff() {
 		if (isHavedInit) {
-			String sendMsg = PadBotLib
-					.padbot(7282);
+			String sendMsg = PadBotLib.padbot(7282);
 			return sendInstruction(sendMsg);
 		}
 		return MessageCodeConstants.MESSAGE_CODE_NOT_INIT;

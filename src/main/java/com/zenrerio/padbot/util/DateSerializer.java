@@ -24,9 +24,7 @@ public class DateSerializer implements JsonSerializer<Date>,
   public JsonElement serialize(Date date, Type type,
       JsonSerializationContext context) {
 	  
-	  String dateString=DateUtils.convert(date,FORMAT);
-	  
-    return new JsonPrimitive(dateString);
+    return new JsonPrimitive(DateUtils.convert(date,FORMAT));
   }
 
   @Override

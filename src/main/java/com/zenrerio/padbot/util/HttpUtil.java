@@ -13,10 +13,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -227,8 +225,7 @@ public class HttpUtil {
        * @return
        */
 	   public static HttpResult uploadFile(String url,String fileFullPath,Map<String,String> rawParams){
-		    // Same request as sendPostRequest; only the response handling is written out step by
-		    // step.
+		    // Same request as sendPostRequest.
 		    try { 
 		    	HttpClient httpClient = getHttpClient();
 				HttpPost httppost = new HttpPost(url);
@@ -253,13 +250,9 @@ public class HttpUtil {
 		        
 		        httppost.setEntity(mpEntity);
 		        HttpResponse response = httpClient.execute(httppost);
-		        StatusLine status = response.getStatusLine();
-		        int statusCode = status.getStatusCode();
-		        HttpEntity resEntity = response.getEntity();
-		        String resString = EntityUtils.toString(resEntity);
 		        HttpResult result=new HttpResult();
-		        result.setCode(statusCode);
-		        result.setEntity(resString);
+		        result.setCode(response.getStatusLine().getStatusCode());
+		        result.setEntity(EntityUtils.toString(response.getEntity()));
 		        
 				return result;
 			} catch (Exception e) {
@@ -274,8 +267,7 @@ public class HttpUtil {
 	 */
 	private static HttpClient getHttpClient() {
 		BasicHttpParams httpParams = new BasicHttpParams();
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	/**
@@ -291,13 +283,9 @@ public class HttpUtil {
         	StringEntity se = new StringEntity(json, HTTP.UTF_8);
         	httpPost.setEntity(se);  
         	HttpResponse response = httpClient.execute(httpPost);
-	        StatusLine status = response.getStatusLine();
-	        int statusCode = status.getStatusCode();
-	        HttpEntity resEntity = response.getEntity();
-	        String resString = EntityUtils.toString(resEntity);
 	        HttpResult result=new HttpResult();
-	        result.setCode(statusCode);
-	        result.setEntity(resString);
+	        result.setCode(response.getStatusLine().getStatusCode());
+	        result.setEntity(EntityUtils.toString(response.getEntity()));
 			return result;
         } catch (Exception e) {
 			e.printStackTrace();

@@ -160,11 +160,9 @@ public class LocalUtils {
 			return false;
 		}
 		String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
-		boolean isValid = false;
 		Pattern pattern = Pattern.compile(emailPattern);
 		Matcher matcher = pattern.matcher(email);
-		isValid = matcher.matches();
-		return isValid;
+		return matcher.matches();
 	}
 
 }
