@@ -226,8 +226,7 @@ public class BluetoothService implements RobotCommunicatService {
 		} else if (PadBotSdkConstants.RESULT_TYPE_INFRA_PREFIX.equals(key)) {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
-			int index = 0;
-			for (index = 0; index < infraStrs.length; index++) {
+			for (int index = 0; index < infraStrs.length; index++) {
 				try {
 					infras[index] = Double.parseDouble(infraStrs[index]);
 				} catch (Exception ex) {
@@ -238,8 +237,7 @@ public class BluetoothService implements RobotCommunicatService {
 		} else if (PadBotSdkConstants.RESULT_TYPE_TOP_INFRA_DISTANCE.equals(key)) {
 			String[] infraStrs = value.split(",");
 			double[] infras = new double[infraStrs.length];
-			int index = 0;
-			for (index = 0; index < infraStrs.length; index++) {
+			for (int index = 0; index < infraStrs.length; index++) {
 				try {
 					infras[index] = Double.parseDouble(infraStrs[index]);
 				} catch (Exception ex) {

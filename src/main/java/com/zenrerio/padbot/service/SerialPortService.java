@@ -136,8 +136,7 @@ public class SerialPortService implements RobotCommunicatService {
 			// Comma list, e.g. "12,30,7" becomes {12.0, 30.0, 7.0}. A bad entry stays 0.
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
-			int i = 0;
-			for (; i < infraStrs.length; i++) {
+			for (int i = 0; i < infraStrs.length; i++) {
 				try {
 					infras[i] = Double.parseDouble(infraStrs[i]);
 				} catch (Exception e) {
@@ -148,8 +147,7 @@ public class SerialPortService implements RobotCommunicatService {
 		} else if (PadBotSdkConstants.RESULT_TYPE_TOP_INFRA_DISTANCE.equals(notifyKey)) {
 			String[] infraStrs = notifyVal.split(",");
 			double[] infras = new double[infraStrs.length];
-			int i = 0;
-			for (; i < infraStrs.length; i++) {
+			for (int i = 0; i < infraStrs.length; i++) {
 				try {
 					infras[i] = Double.parseDouble(infraStrs[i]);
 				} catch (Exception e) {
