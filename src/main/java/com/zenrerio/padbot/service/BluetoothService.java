@@ -433,7 +433,7 @@ public class BluetoothService implements RobotCommunicatService {
 		} else {
 		    Log.i("mNotifyCharacteristic : ", bluetoothGattCharacteristic.toString());
 		}
-		if (!",".equals(instruction)) {
+		if (!PadBotSdkConstants.ROBOT_CONNECT_ORDER.equals(instruction)) {
 		    Log.i(TAG, "发送指令" + instruction);
 		}
 		bluetoothGattCharacteristic.setValue(instruction);
