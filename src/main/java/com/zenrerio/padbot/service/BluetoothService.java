@@ -117,7 +117,7 @@ public class BluetoothService implements RobotCommunicatService {
 				int newState) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				//蓝牙已经连接上;
-				Log.d("BluetoothService", "bluetooth state is connected");
+				Log.d(TAG, "bluetooth state is connected");
 				Log.i(TAG, "Connected to GATT server.");
 				Log.i(TAG, "Attempting to start service discovery:");
 				mBluetoothGatt.discoverServices();
@@ -129,7 +129,7 @@ public class BluetoothService implements RobotCommunicatService {
 				if (isHasBleConnect) {
 				    
 				    //这里是异常断开.
-				    Log.d("BluetoothService", "bluetooth state is excrption disconnect");
+				    Log.d(TAG, "bluetooth state is exception disconnect");
 				    isHasBleConnect = false;
 				    
 				    // status 129: restart the adapter before reconnecting
@@ -144,7 +144,7 @@ public class BluetoothService implements RobotCommunicatService {
 				} else {
 				    
 					 //这里是用户点击断开 ,或者接收到机器人返回的断开命令.
-				    Log.d("BluetoothService", "bluetooth state is disconnect");
+				    Log.d(TAG, "bluetooth state is disconnect");
 	                Log.i(TAG, "Disconnected from GATT server.");
 	                padBotSdkListener.onDisconnected();
 				}
@@ -155,7 +155,7 @@ public class BluetoothService implements RobotCommunicatService {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				//已经发现了服务;
-				Log.d("BluetoothService", "get bluetooth service success");
+				Log.d(TAG, "get bluetooth service success");
                 isHasBleConnect = true;
 
                 stopTimer();
@@ -464,7 +464,7 @@ public class BluetoothService implements RobotCommunicatService {
         String newNotifyCharactUuid = "0000".concat(notifyStr).concat("-0000-1000-8000-00805f9b34fb");
 
         if (mBluetoothGatt == null) {
-            Log.e("BluetoothService", "setupNotify mBluetoothGatt is null.");
+            Log.e(TAG, "setupNotify mBluetoothGatt is null.");
             return;
         }
         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(UUID.fromString(newServiceUUID));
@@ -535,7 +535,7 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 
 	private void stopTimer() {
-		Log.d("BluetoothService", "stop connectTimer");
+		Log.d(TAG, "stop connectTimer");
 		
 		connectCount = 0;
 		if (null != repeatConnectTimer) {
@@ -592,7 +592,7 @@ public class BluetoothService implements RobotCommunicatService {
 	}
 	
 	public RobotVoResult getRobotByRobotNameFromServer (String username, String robotName) {
-		Log.e("BluetoothService", "serialNumber is null");
+		Log.e(TAG, "serialNumber is null");
 
 		if (StringUtils.isEmpty(robotName)) {
 			return new RobotVoResult(MessageCodeConstants.MESSAGE_CODE_ERROR_OPERATE);
