@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zenrerio.module.padbot.PadBotLib;
+import com.zenrerio.padbot.common.BaseAsyncTask;
 import com.zenrerio.padbot.constant.MessageCodeConstants;
 import com.zenrerio.padbot.constant.PadBotSdkConstants;
-import com.zenrerio.padbot.common.BaseAsyncTask;
 import com.zenrerio.padbot.domain.HttpResult;
 import com.zenrerio.padbot.domain.RobotVo;
 import com.zenrerio.padbot.domain.RobotVoResult;
